@@ -192,6 +192,8 @@ public class ZysMainActivity extends UnityPlayerActivity {
         FTGameSdk.lifeCycle().onCreate(this);
         //////////////////// end
 
+        FTGameSdk.registerSDKEventReceiver(initEventReceiver, loginEventReceiver, payEventReceiver, eventReceiver);
+
         ZysJniHelper.initContext(this);
 
         // 初始化日志
