@@ -1,5 +1,6 @@
 // Stand-in for the channel game SDK (sign-in, billing, analytics and its pages): no server and no
-// pages, one local player. Results go as events to the registered receivers on the main thread.
+// pages, one local player. Results go as events to the receivers of the latest registration, on the
+// main thread.
 package cn.gosdk;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ public class FTGameSdk {
     private static boolean exitCancelled;
 
     public static void registerSDKEventReceiver(SDKEventReceiver... receiver) {
+        receivers.clear();
         Collections.addAll(receivers, receiver);
     }
 

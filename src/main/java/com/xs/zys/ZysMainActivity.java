@@ -178,8 +178,8 @@ public class ZysMainActivity extends UnityPlayerActivity {
         System.out.println("== Activity onCreate ==");
         super.onCreate(savedInstanceState);
 
-        // Only the first instance is kept. A second, different instance finishes at once and skips
-        // SDK lifecycle setup and setActivity, so SDKManager keeps using the first one.
+        // Only the first instance is kept until it is destroyed. A second, different instance finishes
+        // at once and skips SDK lifecycle setup and setActivity, so SDKManager keeps using the first one.
         if (_activity != null && !_activity.equals(this)) {
             System.out.println("activity重复");
             finish();
@@ -245,6 +245,9 @@ public class ZysMainActivity extends UnityPlayerActivity {
         FTStart.onDestroy(this);
         super.onDestroy();
         FTGameSdk.lifeCycle().onDestroy(this);
+        if (_activity == this) {
+            _activity = null;
+        }
     }
     @Override
     public void onConfigurationChanged(Configuration newConfig) {

@@ -76,6 +76,11 @@ public class UtilsTest extends AppTestBase {
         assertTrue(AppUpdateCheck.check(activity));
         assertTrue(dir.exists());
 
+        // A text file's trailing newline still reads as the revision.
+        update("99\n");
+        assertTrue(AppUpdateCheck.check(activity));
+        assertFalse(dir.exists());
+
         // A delete.flag left by a removal cut short removes the update whatever its revision.
         assertTrue(AppUpdateCheck.addFlag(activity));
         assertTrue(AppUpdateCheck.check(activity));

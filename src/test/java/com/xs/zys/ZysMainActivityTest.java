@@ -62,7 +62,8 @@ public class ZysMainActivityTest extends AppTestBase {
 
     @Test
     public void secondInstanceFinishesAndTheFirstIsKept() throws Exception {
-        ZysMainActivity first = start();
+        ActivityController<ZysMainActivity> firstApp = Robolectric.buildActivity(ZysMainActivity.class).setup();
+        ZysMainActivity first = firstApp.get();
         ZysMainActivity second = Robolectric.buildActivity(ZysMainActivity.class).create().get();
 
         assertTrue(second.isFinishing());
@@ -72,5 +73,13 @@ public class ZysMainActivityTest extends AppTestBase {
         // The duplicate hands no receivers to the SDK: init reaches the game once.
         SDKManager.initSDK();
         assertEquals(1, printed().split(toGame("init__"), -1).length - 1);
+
+        // Once the first is destroyed, as by a back exit, the next instance starts the game.
+        firstApp.pause().stop().destroy();
+        ZysMainActivity third = start();
+        assertFalse(third.isFinishing());
+        assertSame(third, staticField(SDKManager.class, "_activity"));
+        SDKManager.initSDK();
+        assertEquals(2, printed().split(toGame("init__"), -1).length - 1);
     }
 }

@@ -31,7 +31,7 @@ public class AppLog {
 		{
 			try {
 				// 使用当前时间
-				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss ");
+				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ");
 				Date curDate = new Date(System.currentTimeMillis());
 				String strDate = sDateFormat.format(curDate);
 				// 将数据写入到文件中

@@ -130,8 +130,8 @@ public class AppUpdateCheck {
 	 * 读取版本
 	 */
 	public static int readRevision(Activity activity, String path, boolean isAssert) {
-		// An asset read failure keeps -1 and a missing update file gives 0; the content must parse
-		// as a bare integer or parseInt throws.
+		// An asset read failure keeps -1 and a missing update file gives 0; the content, with
+		// surrounding whitespace trimmed, must parse as an integer or parseInt throws.
 		String verString = "-1";
 		if (isAssert) {
 			try {
@@ -161,7 +161,7 @@ public class AppUpdateCheck {
 				AppLog.writeLog(e.getMessage());
 			}
 		}
-		return Integer.parseInt(verString);
+		return Integer.parseInt(verString.trim());
 	}
 
 	/**
