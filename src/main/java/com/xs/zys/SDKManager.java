@@ -206,10 +206,10 @@ public class SDKManager {
                                   long gender, long powerValue, long vipLevel, long unionTitleId, String unionTitleName,
                                   String friendList, long createRoleTime)
     {
-        // Reports only while the login flag is 1 (SUCC). Otherwise it only prints a message, and
+        // Reports only while the login flag is SUCC. Otherwise it only prints a message, and
         // the data is dropped, not queued. The four role methods send the same fields and differ
         // only in opportunityType.
-        if (_loginFlag == 1) {
+        if (_loginFlag == SDKConst.SUCC) {
             final SDKParams params = new SDKParams();
             params.put("roleId",String.valueOf(roleId));
             // String.valueOf turns a null roleName into the text "null". zoneName and the other
@@ -268,7 +268,7 @@ public class SDKManager {
     {
         // Same payload as createRole with opportunityType "enterGame". It is dropped unless logged
         // in.
-        if (_loginFlag == 1) {
+        if (_loginFlag == SDKConst.SUCC) {
             final SDKParams params = new SDKParams();
             params.put("roleId",String.valueOf(roleId));
             params.put("roleName",String.valueOf(roleName));
@@ -288,11 +288,12 @@ public class SDKManager {
             params.put("roleUnionTitleId", String.valueOf(unionTitleId));
             params.put("roleUnionTitleName", unionTitleName);
             params.put("roleFriendList", friendList);
-            params.put("roleCreateTime", "" + createRoleTime);            _activity.runOnUiThread(new Runnable() {
+            params.put("roleCreateTime", "" + createRoleTime);
+            _activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        FTGameSdk.setRoleData(_activity, params);;
+                        FTGameSdk.setRoleData(_activity, params);
                         AppLog.print("hsq", "FTGameSdk.setRoleData enterGame" + params.toString());
                     }
                     catch (IllegalAccessException e) {
@@ -322,7 +323,7 @@ public class SDKManager {
         System.out.println("== roleUpdate ==");
         // Same payload as createRole with opportunityType "updates". It is dropped unless logged
         // in.
-        if (_loginFlag == 1) {
+        if (_loginFlag == SDKConst.SUCC) {
             final SDKParams params = new SDKParams();
             params.put("roleId", String.valueOf(roleId));
             params.put("roleName", String.valueOf(roleName));
@@ -342,7 +343,8 @@ public class SDKManager {
             params.put("roleUnionTitleId", String.valueOf(unionTitleId));
             params.put("roleUnionTitleName", unionTitleName);
             params.put("roleFriendList", friendList);
-            params.put("roleCreateTime", "" + createRoleTime);            _activity.runOnUiThread(new Runnable() {
+            params.put("roleCreateTime", "" + createRoleTime);
+            _activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -377,7 +379,7 @@ public class SDKManager {
         System.out.println("== roleExit ==");
         // Same payload as createRole with opportunityType "exitGame". It is dropped unless logged
         // in.
-        if (_loginFlag == 1) {
+        if (_loginFlag == SDKConst.SUCC) {
             final SDKParams params = new SDKParams();
             params.put("roleId", String.valueOf(roleId));
             params.put("roleName", String.valueOf(roleName));
@@ -498,7 +500,7 @@ public class SDKManager {
     ///// 游戏中的异步请求全部是通过回调sendSDKXXX.....
     private static String array2String(String[] arr) {
         StringBuilder sb = new StringBuilder();
-        for(int i = 0, offset = arr.length; i < offset; ++i) {
+        for(int i = 0, length = arr.length; i < length; ++i) {
             sb.append(arr[i]).append("_");
         }
 
@@ -560,8 +562,8 @@ public class SDKManager {
     public static boolean isSDKInited()
     {
         AppLog.print("hsq", "isSDKInited => " + _initedFlag);
-        // Only 1 counts as initialized; both 0 and 2 return false.
-        return _initedFlag == 1;
+        // Only SUCC counts as initialized; both 0 and FAIL return false.
+        return _initedFlag == SDKConst.SUCC;
     }
 
     public static int getLoginFlag()
