@@ -23,9 +23,8 @@ public class AppUpdateCheck {
 	}
 
 	public static String getFlagPath(Activity activity) {
-		String utilsDir = activity.getFilesDir().toString();
-		String flag = utilsDir + "/delete.flag";
-		return flag;
+		String filesDir = activity.getFilesDir().toString();
+		return filesDir + "/delete.flag";
 	}
 
 	/**
@@ -129,11 +128,11 @@ public class AppUpdateCheck {
 	/**
 	 * 读取版本
 	 */
-	public static int readRevision(Activity activity, String path, boolean isAssert) {
+	public static int readRevision(Activity activity, String path, boolean isAsset) {
 		// An asset read failure keeps -1 and a missing update file gives 0; the content, with
 		// surrounding whitespace trimmed, must parse as an integer or parseInt throws.
 		String verString = "-1";
-		if (isAssert) {
+		if (isAsset) {
 			try {
 				InputStream in = activity.getResources().getAssets().open(path);
 				byte[] buffer = new byte[in.available()];

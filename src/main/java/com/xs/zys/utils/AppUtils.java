@@ -39,22 +39,22 @@ public class AppUtils {
 	{
 		Log.d("installApk args", json);
 		String filePath = new JSONObject(json).getString("apkPath");
-		File filea = new File(filePath);
+		File apkFile = new File(filePath);
         // A missing file returns without starting the installer or exiting.
-        if (!filea.exists()) {
+        if (!apkFile.exists()) {
             return ;
         }
         
     	Log.d("installApk filePath", filePath);
         
-        Intent intents = new Intent();
-        intents.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intents.setAction("android.intent.action.VIEW");
-        intents.setDataAndType(Uri.fromFile(filea),
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction("android.intent.action.VIEW");
+        intent.setDataAndType(Uri.fromFile(apkFile),
                 "application/vnd.android.package-archive");
 
         // The app exits right after handing off to the installer.
-        mActivity.startActivity(intents);
+        mActivity.startActivity(intent);
         exit();
 	}
 }
